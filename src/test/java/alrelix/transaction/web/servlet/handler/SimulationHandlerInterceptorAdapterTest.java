@@ -78,8 +78,9 @@ public class SimulationHandlerInterceptorAdapterTest {
 
 	@Test
 	public void markIsClearedAfterRequest() throws Exception {
-		mvc.perform(get("/order").param("simulationYn", "Y"));
+		assertEquals("Simulation", reason("/order", "?simulationYn=Y"));
 		assertNull(RollbackContext.getRollbackParameter());
+		seen = null;
 		try {
 			mvc.perform(get("/fail").param("simulationYn", "Y"));
 			fail();
